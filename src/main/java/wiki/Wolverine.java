@@ -952,7 +952,7 @@ public class Wolverine extends AdvancedRobot {
 			if(botV < -8) {
 				botV = -8;
 			}
-			botA -= angleDelta;
+			botA += angleDelta;
 			botX += botV * Math.sin(botA);
 			botY += botV * Math.cos(botA);
 			currentAngle = getAngle(botX, botY);
