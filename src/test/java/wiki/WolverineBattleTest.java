@@ -161,9 +161,10 @@ public class WolverineBattleTest {
 	@Test
 	public void finishesADisabledOpponentWithABurst() {
 		List<List<Double>> bursts = new ArrayList<List<Double>>();
+		List<Shot> shots = shots(duel);
 		for(int round : rounds(duel)) {
 			List<Double> powers = new ArrayList<Double>();
-			for(Shot shot : shots(duel)) {
+			for(Shot shot : shots) {
 				if(shot.turn.getRound() == round && shot.targetEnergy == 0) {
 					powers.add(shot.power);
 				}
