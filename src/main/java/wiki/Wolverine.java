@@ -616,10 +616,10 @@ public class Wolverine extends AdvancedRobot {
 			String botName = botArray[botIndex];
 			RobotModel botModel = log.get(botName);
 			double dangerHittingMe = getTotalDamageFrom(botName, 60) * 10000;
-			double dangerTargettingMe = getClosestRobotNameTo(botName, x, y).equals(getName()) ? 1000:0;
+			double dangerTargettingMe = getClosestRobotNameTo(botName).equals(getName()) ? 1000:0;
 			double dangerDistance = getDist(botModel.x, botModel.y, x, y);
 			// Each opponent adds (10 + 10000 × its recharge summed over the last 60 ticks + 1000
-			// if this point is its nearest robot) / distance. A point on top of an opponent gives
+			// if this robot is the one nearest it) / distance. A point on top of an opponent gives
 			// infinity.
 			double dangerLevel = (10.0+dangerHittingMe+dangerTargettingMe)/dangerDistance;
 			dangerTally += dangerLevel;
@@ -667,7 +667,7 @@ public class Wolverine extends AdvancedRobot {
 					// Very close, the robot aims 120° off the opponent's bearing and holds still
 					// until its heading is within 0.05 rad of that.
 					double goalAngle = botAngle + pi/1.5 * (angleDiff > 0 ? -1 : 1);
-					if(Math.abs(getHeadingRadians() - goalAngle) > 0.05) {
+					if(Math.abs(normalizeAngle(getHeadingRadians() - goalAngle)) > 0.05) {
 						speed = 0.0;
 					}
 					offestAngle = goalAngle - angle;

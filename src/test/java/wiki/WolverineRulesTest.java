@@ -14,8 +14,8 @@ import robocode.RobotDeathEvent;
 import robocode.ScannedRobotEvent;
 
 /**
- * The log's rules, getPowerNeededToDisable and the simple projection, on a Wolverine whose engine
- * calls are answered here:
+ * The log's rules, getPowerNeededToDisable, the simple projection and goTo near an opponent, on a
+ * Wolverine whose engine calls are answered here:
  * each tick() hands the log that tick's scans and deaths, as the engine's call of test() does.
  */
 public class WolverineRulesTest {
@@ -24,6 +24,7 @@ public class WolverineRulesTest {
 		double y = 100;
 		double heading = 0;
 		long time = 0;
+		double maxVelocity = -1;
 		Vector<ScannedRobotEvent> scans = new Vector<ScannedRobotEvent>();
 		Vector<RobotDeathEvent> deaths = new Vector<RobotDeathEvent>();
 
@@ -40,6 +41,13 @@ public class WolverineRulesTest {
 		}
 		public long getTime() {
 			return time;
+		}
+		public void setMaxVelocity(double velocity) {
+			maxVelocity = velocity;
+		}
+		public void setTurnRightRadians(double radians) {
+		}
+		public void setAhead(double distance) {
 		}
 		public Vector<ScannedRobotEvent> getScannedRobotEvents() {
 			return scans;
@@ -147,5 +155,22 @@ public class WolverineRulesTest {
 			wolverine.tick();
 		}
 		assertEquals(3, wolverine.findSimpleProjectionShotOn("a", 3).power, 0);
+	}
+	@Test
+	public void drivesPastACloseOpponentOnceTurned() {
+		// Going north with an opponent 51 px off, just right of the path: the robot holds still
+		// until it faces 120° left of the opponent, a goal angle below 0, and then drives.
+		wolverine.x = wolverine.myX = 400;
+		wolverine.y = wolverine.myY = 300;
+		wolverine.battleFieldWidth = 800;
+		wolverine.battleFieldHeight = 600;
+		wolverine.scan("a", 100, Math.atan2(10, 50), Math.sqrt(2600));
+		wolverine.tick();
+		double goalAngle = Math.atan2(10, 50) - Math.PI * 2 / 3;
+		for(double heading : new double[] {0, goalAngle + Math.PI * 2}) {
+			wolverine.heading = heading;
+			wolverine.goTo(400, 500);
+			assertEquals("heading " + heading, heading == 0 ? 0 : 8, wolverine.maxVelocity, 0);
+		}
 	}
 }
