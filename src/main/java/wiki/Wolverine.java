@@ -667,7 +667,7 @@ public class Wolverine extends AdvancedRobot {
 					// Very close, the robot aims 120° off the opponent's bearing and holds still
 					// until its heading is within 0.05 rad of that.
 					double goalAngle = botAngle + pi/1.5 * (angleDiff > 0 ? -1 : 1);
-					if(Math.abs(normalizeAngle(getHeadingRadians() - goalAngle)) > 0.05) {
+					if(Math.abs(getBotTurn(goalAngle)) > 0.05) {
 						speed = 0.0;
 					}
 					offestAngle = goalAngle - angle;
