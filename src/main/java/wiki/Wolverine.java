@@ -631,9 +631,9 @@ public class Wolverine extends AdvancedRobot {
 		// their life when the log holds one entry per opponent. With opponents at 40 and 70,
 		// isLifeAheadBy(60) needs more than 170 energy.
 		double lifeTally = others*100;
-		Object[] botArray = log.getLivingBotNames();
+		String[] botArray = log.getLivingBotNames();
 		for(int botIndex = 0; botIndex < botArray.length; botIndex++) {
-			String botName = (String)botArray[botIndex];
+			String botName = botArray[botIndex];
 			RobotModel botModel = log.get(botName);
 			lifeTally = lifeTally + botModel.life - 100;
 		}
@@ -697,12 +697,12 @@ public class Wolverine extends AdvancedRobot {
 		if (corners == null) {
 			corners = new double[][] {{40,40}, {battleFieldWidth-40, 40}, {40, battleFieldHeight-40}, {battleFieldWidth-40, battleFieldHeight-40}};
 		}
-		Object[] botArray = log.getLivingBotNames();
+		String[] botArray = log.getLivingBotNames();
 		double bestDiff = 0.0;
 		for(int c = 0; c < corners.length; c++) {
 			double totalDist = 0;
 			for(int botIndex = 0; botIndex < botArray.length; botIndex++) {
-				String botName = (String)botArray[botIndex];
+				String botName = botArray[botIndex];
 				RobotModel currentBot = log.get(botName);
 				totalDist += getDist(corners[c][0], corners[c][1], currentBot.x, currentBot.y);
 			}
@@ -752,9 +752,9 @@ public class Wolverine extends AdvancedRobot {
 	void guardCorner() {
 		double x = 0.0;
 		double y = 0.0;
-		Object[] botArray = log.getLivingBotNames();
+		String[] botArray = log.getLivingBotNames();
 		for(int botIndex = 0; botIndex < botArray.length; botIndex++) {
-			String botName = (String)botArray[botIndex];
+			String botName = botArray[botIndex];
 			RobotModel currentBot = log.get(botName);
 			x += currentBot.x;
 			y += currentBot.y;
