@@ -21,7 +21,7 @@ public class Wolverine extends AdvancedRobot {
 	Random rand = new Random();
 	Hashtable lastUpdateTimes = new Hashtable();
 	int logLength = 2000;
-	double pi = 3.141592653589793;
+	double pi = Math.PI;
 	double maxGunTurn = 20.0/360*pi*2;       // 20 degrees per turn (limit)
 	double maxBotTurn = 10.0/360*pi*2;       // 10 degreess per turn (limit)
 	double maxScanTurn = 45.0/360*pi*2;      // 45 degress per turn (limit)
